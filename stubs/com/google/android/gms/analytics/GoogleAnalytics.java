@@ -1,0 +1,16 @@
+// Replacement for the analytics SDK's entry point: hands out trackers for tracking ids.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+	private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+}
