@@ -21,8 +21,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -97,7 +97,8 @@ public class Cat1Test {
 	}
 
 	private int assetColour(int position) throws Exception {
-		return BitmapFactory.decodeByteArray(asset(position), 0, asset(position).length).getPixel(5, 5);
+		byte[] bytes = asset(position);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(5, 5);
 	}
 
 	private byte[] share(AlertDialog dialog) throws Exception {
@@ -120,6 +121,10 @@ public class Cat1Test {
 			x += 60 * direction;
 			time += 10;
 		}
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 	}
 
 	private Object interstitialListener() {
@@ -178,9 +183,9 @@ public class Cat1Test {
 		for (String stored : new String[] { null, "20000101_000000" }) {
 			prefs.edit().putString("sessionTime", stored).commit();
 			Object listener = interstitialListener();
-			String now = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+			String before = now();
 			Cat1.checkLastSessionTime();
-			assertTrue(prefs.getString("sessionTime", "").compareTo(now) >= 0);
+			assertTrue(prefs.getString("sessionTime", "").compareTo(before) >= 0);
 			assertNotSame(listener, interstitialListener());
 		}
 	}
@@ -189,8 +194,7 @@ public class Cat1Test {
 	public void recentOrUnparsableSessionTimeStays() {
 		launch(null);
 		SharedPreferences prefs = activity.getSharedPreferences(Cat1.PREFS_NAME, 0);
-		String recent = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-		for (String stored : new String[] { recent, "not a time" }) {
+		for (String stored : new String[] { now(), "not a time" }) {
 			prefs.edit().putString("sessionTime", stored).commit();
 			Object listener = interstitialListener();
 			Cat1.checkLastSessionTime();
