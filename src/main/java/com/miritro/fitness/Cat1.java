@@ -170,10 +170,11 @@ public class Cat1 extends ActionBarActivity {
 		final ImageView imageView = (ImageView) view.findViewById(R.id.imageViewTemp);
 
 		try {
-			Drawable d = Drawable.createFromStream(
-					activity.getAssets()
-							.open(wallpaperThumbIntegers
-									.get(picnum)), null);
+			InputStream in = activity.getAssets()
+					.open(wallpaperThumbIntegers
+							.get(picnum));
+			Drawable d = Drawable.createFromStream(in, null);
+			in.close();
 			imageView.setImageDrawable(d);
 
 		} catch (IOException ex) {
@@ -186,8 +187,10 @@ public class Cat1 extends ActionBarActivity {
 			// as alertbox.
 			public void onSwipeLeft() {
 				try {
-					Drawable d = Drawable.createFromStream(activity.getAssets()
-							.open(wallpaperThumbIntegers.get(nextimage)), null);
+					InputStream in = activity.getAssets()
+							.open(wallpaperThumbIntegers.get(nextimage));
+					Drawable d = Drawable.createFromStream(in, null);
+					in.close();
 					imageView.setImageDrawable(d);
 				} catch (IOException ex) {
 				}
@@ -208,8 +211,10 @@ public class Cat1 extends ActionBarActivity {
 			// Mirrors onSwipeLeft using previmage, so it stops at index 0.
 			public void onSwipeRight() {
 				try {
-					Drawable d = Drawable.createFromStream(activity.getAssets()
-							.open(wallpaperThumbIntegers.get(previmage)), null);
+					InputStream in = activity.getAssets()
+							.open(wallpaperThumbIntegers.get(previmage));
+					Drawable d = Drawable.createFromStream(in, null);
+					in.close();
 
 					imageView.setImageDrawable(d);
 				} catch (IOException ex) {
@@ -245,32 +250,30 @@ public class Cat1 extends ActionBarActivity {
 						shareIntent.setAction(Intent.ACTION_SEND);
 						shareIntent.setType("image/*");
 
-						// Used only if copying the asset to external storage throws before outFile
-						// is set; otherwise the file URI below replaces it.
+						// Used only if copying the asset to external storage fails; otherwise the
+						// file URI below replaces it.
 						Uri uri = Uri.parse("android.resource://"
 								+ wallpaperThumbIntegers.get(newpicnum));
 						File outFile = null;
 
-						try {
-							InputStream in = activity.getAssets().open(
-									wallpaperThumbIntegers.get(newpicnum));
+						try (InputStream in = activity.getAssets().open(
+									wallpaperThumbIntegers.get(newpicnum))) {
 
 							// Every share writes to the same share.jpg, overwriting the previous
 							// one.
 							outFile = new File(Environment
 									.getExternalStorageDirectory(), "share.jpg");
-							OutputStream out = new FileOutputStream(outFile);
-
-							copyFile(in, out);
-							in.close();
-							out.flush();
-							out.close();
+							try (OutputStream out = new FileOutputStream(outFile)) {
+								copyFile(in, out);
+								out.flush();
+							}
 							Toast.makeText(activity,
 									"Image Has been Shared Successfully",
 									Toast.LENGTH_SHORT).show();
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							outFile = null;
 						}
 						if (outFile != null) {
 							uri = Uri.fromFile(outFile);
@@ -343,8 +346,10 @@ public class Cat1 extends ActionBarActivity {
 			}
 
 			try {
-				Drawable d = Drawable.createFromStream(getAssets().open(
-						wallpaperThumbIntegers.get(position)), null);
+				InputStream in = getAssets().open(
+						wallpaperThumbIntegers.get(position));
+				Drawable d = Drawable.createFromStream(in, null);
+				in.close();
 				imageView.setImageDrawable(d);
 			} catch (IOException ex) {
 				// If the asset cannot be opened, a recycled view keeps whatever image it showed
