@@ -57,7 +57,7 @@ public class Cat1 extends ActionBarActivity {
 	public static final String PREFS_NAME = "MyPrefsFile";
 	private static Activity activity;
 	private static ImageAdapter gridViewAdapter;
-	private static ArrayList<String> wallpaperThumbIntegers = new ArrayList<String>();
+	private static ArrayList<String> wallpaperPaths = new ArrayList<String>();
 	private static int maxcountimage = 0;
 
 	private static AdView adView;
@@ -171,7 +171,7 @@ public class Cat1 extends ActionBarActivity {
 
 		try {
 			InputStream in = activity.getAssets()
-					.open(wallpaperThumbIntegers
+					.open(wallpaperPaths
 							.get(picnum));
 			Drawable d = Drawable.createFromStream(in, null);
 			in.close();
@@ -188,7 +188,7 @@ public class Cat1 extends ActionBarActivity {
 			public void onSwipeLeft() {
 				try {
 					InputStream in = activity.getAssets()
-							.open(wallpaperThumbIntegers.get(nextimage));
+							.open(wallpaperPaths.get(nextimage));
 					Drawable d = Drawable.createFromStream(in, null);
 					in.close();
 					imageView.setImageDrawable(d);
@@ -212,7 +212,7 @@ public class Cat1 extends ActionBarActivity {
 			public void onSwipeRight() {
 				try {
 					InputStream in = activity.getAssets()
-							.open(wallpaperThumbIntegers.get(previmage));
+							.open(wallpaperPaths.get(previmage));
 					Drawable d = Drawable.createFromStream(in, null);
 					in.close();
 
@@ -253,11 +253,11 @@ public class Cat1 extends ActionBarActivity {
 						// Used only if copying the asset to external storage fails; otherwise the
 						// file URI below replaces it.
 						Uri uri = Uri.parse("android.resource://"
-								+ wallpaperThumbIntegers.get(newpicnum));
+								+ wallpaperPaths.get(newpicnum));
 						File outFile = null;
 
 						try (InputStream in = activity.getAssets().open(
-									wallpaperThumbIntegers.get(newpicnum))) {
+									wallpaperPaths.get(newpicnum))) {
 
 							// Every share writes to the same share.jpg, overwriting the previous
 							// one.
@@ -300,14 +300,14 @@ public class Cat1 extends ActionBarActivity {
 			if (assetImages.length > 0) {
 				for (String tempimageName : assetImages) {
 
-					wallpaperThumbIntegers.add(pathvalue + "/" + tempimageName);
+					wallpaperPaths.add(pathvalue + "/" + tempimageName);
 
 				}
 			}
 		} catch (IOException e) {
 		}
 		// maxcountimage mirrors the list size; the swipe clamping in alertbox depends on it.
-		maxcountimage = wallpaperThumbIntegers.size();
+		maxcountimage = wallpaperPaths.size();
 		return true;
 	}
 
@@ -319,7 +319,7 @@ public class Cat1 extends ActionBarActivity {
 		}
 
 		public int getCount() {
-			return wallpaperThumbIntegers.size();
+			return wallpaperPaths.size();
 		}
 
 		public Object getItem(int position) {
@@ -347,7 +347,7 @@ public class Cat1 extends ActionBarActivity {
 
 			try {
 				InputStream in = getAssets().open(
-						wallpaperThumbIntegers.get(position));
+						wallpaperPaths.get(position));
 				Drawable d = Drawable.createFromStream(in, null);
 				in.close();
 				imageView.setImageDrawable(d);

@@ -51,7 +51,7 @@ public class Cat1Test {
 
 	@Before
 	public void resetImageList() {
-		ReflectionHelpers.setStaticField(Cat1.class, "wallpaperThumbIntegers", new ArrayList<String>());
+		ReflectionHelpers.setStaticField(Cat1.class, "wallpaperPaths", new ArrayList<String>());
 		ReflectionHelpers.setStaticField(Cat1.class, "maxcountimage", 0);
 	}
 
@@ -66,7 +66,7 @@ public class Cat1Test {
 		GridView grid = launch(null);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("wallpapers/image3.jpg",
-				ReflectionHelpers.<ArrayList<String>>getStaticField(Cat1.class, "wallpaperThumbIntegers").get(2));
+				ReflectionHelpers.<ArrayList<String>>getStaticField(Cat1.class, "wallpaperPaths").get(2));
 		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.bannarlayout);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
 		assertTrue(banner.getChildAt(0).getBackground() instanceof ColorDrawable);

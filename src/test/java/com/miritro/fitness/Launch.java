@@ -31,7 +31,7 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("title: " + activity.getTitle());
 		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-		List<String> paths = ReflectionHelpers.getStaticField(Cat1.class, "wallpaperThumbIntegers");
+		List<String> paths = ReflectionHelpers.getStaticField(Cat1.class, "wallpaperPaths");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			System.out.println("image: " + paths.get(i));
 		}
