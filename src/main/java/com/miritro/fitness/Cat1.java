@@ -244,7 +244,7 @@ public class Cat1 extends ActionBarActivity {
 
 		alertadd.setPositiveButton(R.string.alertshare,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dlg, int sumthin) {
+					public void onClick(DialogInterface dlg, int which) {
 
 						Intent shareIntent = new Intent();
 						shareIntent.setAction(Intent.ACTION_SEND);
@@ -285,7 +285,7 @@ public class Cat1 extends ActionBarActivity {
 				});
 		alertadd.setNeutralButton(R.string.alertback,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dlg, int sumthin) {
+					public void onClick(DialogInterface dlg, int which) {
 					}
 				});
 		alertadd.show();
@@ -394,9 +394,9 @@ public class Cat1 extends ActionBarActivity {
 				timeDiff = (long) (Math.abs(date1.getTime() - date2.getTime()) / 1000);
 			} catch (ParseException ex) {
 			}
-			long qq=timeDiff/60;			
+			long minutesPassed=timeDiff/60;			
 			// advinttimeMinute must hold a plain integer string, or parseLong throws.
-			if (qq > Long.parseLong(activity.getResources().getString(R.string.advinttimeMinute))|| qq < 0) {
+			if (minutesPassed > Long.parseLong(activity.getResources().getString(R.string.advinttimeMinute))|| minutesPassed < 0) {
 				editor.putString("sessionTime",sdf.format(new Date()));
 				editor.commit();
 				interstitial_listeners();
