@@ -293,10 +293,9 @@ public class Cat1 extends ActionBarActivity {
 
 	private boolean defineimagelistfromfolder(String pathvalue) {
 		try {
-			String[] assetImages = null;
 			// Asset paths are stored as "folder/name", which getAssets().open expects later. An
 			// empty or missing folder adds nothing, and maxcountimage stays 0.
-			assetImages = getAssets().list(pathvalue);
+			String[] assetImages = getAssets().list(pathvalue);
 			if (assetImages.length > 0) {
 				for (String tempimageName : assetImages) {
 
@@ -380,7 +379,7 @@ public class Cat1 extends ActionBarActivity {
 	public static void checkLastSessionTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
 				new Locale("en"));
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String oldDateandTime = settings.getString("sessionTime", null);
 		if (oldDateandTime != null) {
@@ -391,7 +390,7 @@ public class Cat1 extends ActionBarActivity {
 				Date date2 = sdf.parse(currentDateandTime);
 				// The difference is in whole seconds and then whole minutes. A 90-second gap gives
 				// 1 minute. If parsing fails, timeDiff stays 0, so no re-arm happens.
-				timeDiff = (long) (Math.abs(date1.getTime() - date2.getTime()) / 1000);
+				timeDiff = Math.abs(date1.getTime() - date2.getTime()) / 1000;
 			} catch (ParseException ex) {
 			}
 			long minutesPassed=timeDiff/60;			

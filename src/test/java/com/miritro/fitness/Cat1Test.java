@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -179,7 +180,7 @@ public class Cat1Test {
 	@Test
 	public void firstOrStaleSessionTimeIsStoredAndRearmsTheInterstitial() {
 		launch(null);
-		SharedPreferences prefs = activity.getSharedPreferences(Cat1.PREFS_NAME, 0);
+		SharedPreferences prefs = activity.getSharedPreferences(Cat1.PREFS_NAME, Context.MODE_PRIVATE);
 		for (String stored : new String[] { null, "20000101_000000" }) {
 			prefs.edit().putString("sessionTime", stored).commit();
 			Object listener = interstitialListener();
@@ -193,7 +194,7 @@ public class Cat1Test {
 	@Test
 	public void recentOrUnparsableSessionTimeStays() {
 		launch(null);
-		SharedPreferences prefs = activity.getSharedPreferences(Cat1.PREFS_NAME, 0);
+		SharedPreferences prefs = activity.getSharedPreferences(Cat1.PREFS_NAME, Context.MODE_PRIVATE);
 		for (String stored : new String[] { now(), "not a time" }) {
 			prefs.edit().putString("sessionTime", stored).commit();
 			Object listener = interstitialListener();
