@@ -169,12 +169,10 @@ public class Cat1 extends ActionBarActivity {
 
 		final ImageView imageView = (ImageView) view.findViewById(R.id.imageViewTemp);
 
-		try {
-			InputStream in = activity.getAssets()
+		try (InputStream in = activity.getAssets()
 					.open(wallpaperPaths
-							.get(picnum));
+							.get(picnum))) {
 			Drawable d = Drawable.createFromStream(in, null);
-			in.close();
 			imageView.setImageDrawable(d);
 
 		} catch (IOException ex) {
@@ -186,11 +184,9 @@ public class Cat1 extends ActionBarActivity {
 			// Shows nextimage, then recomputes both neighbours around it, using the same clamping
 			// as alertbox.
 			public void onSwipeLeft() {
-				try {
-					InputStream in = activity.getAssets()
-							.open(wallpaperPaths.get(nextimage));
+				try (InputStream in = activity.getAssets()
+							.open(wallpaperPaths.get(nextimage))) {
 					Drawable d = Drawable.createFromStream(in, null);
-					in.close();
 					imageView.setImageDrawable(d);
 				} catch (IOException ex) {
 				}
@@ -210,11 +206,9 @@ public class Cat1 extends ActionBarActivity {
 
 			// Mirrors onSwipeLeft using previmage, so it stops at index 0.
 			public void onSwipeRight() {
-				try {
-					InputStream in = activity.getAssets()
-							.open(wallpaperPaths.get(previmage));
+				try (InputStream in = activity.getAssets()
+							.open(wallpaperPaths.get(previmage))) {
 					Drawable d = Drawable.createFromStream(in, null);
-					in.close();
 
 					imageView.setImageDrawable(d);
 				} catch (IOException ex) {
@@ -344,11 +338,9 @@ public class Cat1 extends ActionBarActivity {
 				imageView = (ImageView) convertView;
 			}
 
-			try {
-				InputStream in = getAssets().open(
-						wallpaperPaths.get(position));
+			try (InputStream in = getAssets().open(
+						wallpaperPaths.get(position))) {
 				Drawable d = Drawable.createFromStream(in, null);
-				in.close();
 				imageView.setImageDrawable(d);
 			} catch (IOException ex) {
 				// If the asset cannot be opened, a recycled view keeps whatever image it showed
